@@ -1,0 +1,19 @@
+package eu.evdevel.elevator.libs.yaml.config;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Runtime field annotation whose value is a type string, read by reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface YamlEmbedded {
+
+    /**
+     * @return the Type string.
+     */
+    String value();
+}
