@@ -1,0 +1,9 @@
+package eu.evdevel.elevator.libs.yaml.internal.utils;
+
+/**
+ * The block styles of a multi-line string.
+ */
+public enum ListType {
+    LITERAL,
+    FOLDED
+}
