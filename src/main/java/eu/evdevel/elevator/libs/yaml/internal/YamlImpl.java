@@ -68,6 +68,11 @@ public class YamlImpl implements Yaml {
                 continue;
             }
             String trimmedLine = StringUtils.trimFirst(currentLine);
+            // A blank line leaves the pending comments to the next key.
+            if (trimmedLine.isEmpty()) {
+                currentLineIndex++;
+                continue;
+            }
             // Detect comment string
             if (trimmedLine.startsWith(Char.COMMENT.asString())) {
                 String commentLine = StringUtils.removeFirst(trimmedLine, Char.COMMENT.asString());
@@ -84,14 +89,14 @@ public class YamlImpl implements Yaml {
                 continue;
             }
             // Check for key value pair
-            String[] splitByKeySeparator = trimmedLine.split(Char.KEY.getWhitespaced());
+            String[] splitByKeySeparator = trimmedLine.split(Char.KEY.getWhitespaced() + "|" + Char.KEY.asString() + "$", 2);
             String currentKey = splitByKeySeparator[0];
             currentKey = StringUtils.trimLast(currentKey);
 
             String currentValue = null;
-            // Only a split into exactly two parts counts as a key with an inline value. A bare
-            // "key:" gives one part and no inline value.
-            if (splitByKeySeparator.length == 2) {
+            // Only the first ": " separates key and value, so a value may hold ": " too. A bare
+            // "key:" or "key: " has no inline value.
+            if (splitByKeySeparator.length == 2 && !splitByKeySeparator[1].isBlank()) {
                 currentValue = splitByKeySeparator[1];
                 if (currentValue.startsWith(" ")) {
                     currentValue = StringUtils.removeFirst(currentValue, " ");
@@ -133,6 +138,9 @@ public class YamlImpl implements Yaml {
                         Char quoteChar = Char.getByChar(firstChar);
                         if(firstChar == lastChar && quoteChar != null) {
                             regexSplit = "["+quoteChar.asString()+"]* *, *["+quoteChar.asString()+"]*";
+                            // The outer quotes of the first and last item are not met by the split.
+                            betweenArray = StringUtils.removeFirst(betweenArray, quoteChar.asString());
+                            betweenArray = StringUtils.removeLast(betweenArray, quoteChar.asString());
                         } else {
                             regexSplit = " *, *";
                         }
@@ -205,8 +213,8 @@ public class YamlImpl implements Yaml {
 
             int currentIndent = StringUtils.countFirst(currentLine, ' ');
             // Lines at the same or a deeper indentation are siblings, or children of siblings, and
-            // never parents, so they are skipped.
-            if(currentIndent > lastHighestIndent || currentIndent == lastHighestIndent) {
+            // never parents, so they are skipped, as are blank lines.
+            if(currentIndent > lastHighestIndent || currentIndent == lastHighestIndent || currentLine.isBlank()) {
                 continue;
             }
 
@@ -214,7 +222,7 @@ public class YamlImpl implements Yaml {
             if(currentIndent > 0) {
                 indentationSpaces = StringUtils.repeat(Char.WHITESPACE.asString(), currentIndent);
             }
-            String[] renderedSplit = currentLine.replaceFirst(indentationSpaces, "").split(Char.KEY.getWhitespaced());
+            String[] renderedSplit = currentLine.replaceFirst(indentationSpaces, "").split(Char.KEY.getWhitespaced() + "|" + Char.KEY.asString() + "$");
             String keySection = renderedSplit[0];
             // A less-indented line that carries a value cannot open a section, so it is skipped
             // unless the text after the separator starts with a comment.
