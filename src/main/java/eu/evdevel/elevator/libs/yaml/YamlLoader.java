@@ -97,10 +97,7 @@ public class YamlLoader {
      */
     public <T> void saveToFile(T instance, File file) throws IOException {
         Yaml yaml = saveToYaml(instance);
-        if (!file.exists()) {
-            // Creates an empty file only when it is missing, before save is called.
-            file.createNewFile();
-        }
+        // save creates the missing parent folders and the file.
         yaml.save(file);
     }
 

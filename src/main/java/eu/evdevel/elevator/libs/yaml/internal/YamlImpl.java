@@ -400,12 +400,14 @@ public class YamlImpl implements Yaml {
     }
 
     /**
-     * Throws when the key has no folded or literal list type, or has the other one, before the
-     * value is looked at. defaultValue is therefore returned only for a typed key whose value is
-     * missing or is not a list.
+     * A key the Yaml does not hold gives defaultValue. A held key throws when it has no folded or
+     * literal list type, or has the other one, before the value is looked at.
      */
     public List<String> getTypeListInternal(String key, List<String> defaultValue, ListType listType) {
         ValidationConstants.validateKey(key);
+        if(!contains(key)) {
+            return defaultValue;
+        }
 
         KeyProperty keyProperty = propertyMap.get(key);
         if(keyProperty == null || keyProperty.getListType() == null) {
@@ -448,18 +450,14 @@ public class YamlImpl implements Yaml {
         // stored value.
         List<String> defaultList;
         if(defaultValue != null && !defaultValue.isEmpty()) {
-            String lineSeparator = LineBreak.detectLineSeparator(defaultValue, options.getPreferredLineBreak().getLineBreak());
-            defaultList = Arrays.asList(defaultValue.split(lineSeparator));
+            String lineSeparator = options.getPreferredLineBreak().getLineBreak();
+            defaultList = Arrays.asList(LineBreak.detectLineSeparator(defaultValue, lineSeparator).split(lineSeparator));
         } else {
             defaultList = new ArrayList<>();
         }
         List<String> list = getTypeListInternal(key, defaultList, ListType.FOLDED);
-        // Folded lines are joined with no separator between them.
-        StringBuilder builder = new StringBuilder();
-        for (Object object : list) {
-            builder.append(object);
-        }
-        return builder.toString();
+        // Folded lines are joined with one space between them.
+        return String.join(Char.WHITESPACE.asString(), list);
     }
 
     @Override
@@ -554,6 +552,10 @@ public class YamlImpl implements Yaml {
                 if (sectionValue instanceof String && converter.isConvertable(typeClass) && !typeClass.equals(String.class)) {
                     try {
                         T converted = (T) converter.convertToObject((String) sectionValue, typeClass);
+                        // A converter that yields null leaves the stored text alone.
+                        if(converted == null) {
+                            return defaultValue;
+                        }
                         // The converted value is written back, so the string form is replaced and
                         // later reads return the converted object.
                         previousMap.put(keySection, converted);
@@ -643,7 +645,8 @@ public class YamlImpl implements Yaml {
         }
         setInternal(toKey, value, true, null);
 
-        KeyProperty keyProperty = propertyMap.get(fromKey);
+        // The property is taken out first, so remove(fromKey) does not clear its comments.
+        KeyProperty keyProperty = propertyMap.remove(fromKey);
         if(keyProperty != null) {
             propertyMap.put(toKey, keyProperty);
         }
@@ -845,6 +848,10 @@ public class YamlImpl implements Yaml {
             }
         }
         String configString = this.toString();
+        // An empty Yaml renders as null and is written as an empty file.
+        if(configString == null) {
+            configString = "";
+        }
         try (BufferedWriter writer = new BufferedWriter(new FileWriter(file, false))) {
             writer.write(configString);
             writer.flush();

@@ -7,8 +7,8 @@ import java.math.BigDecimal;
 public class BigDecimalConverter implements Converter {
 
     /**
-     * Both directions go through double, so precision and scale beyond a double are lost, e.g.
-     * 0.1000 writes as "0.1".
+     * Both directions use the BigDecimal's own text, so precision and scale are kept, e.g. 0.1000
+     * writes as "0.1000".
      */
     @Override
 
@@ -25,12 +25,12 @@ public class BigDecimalConverter implements Converter {
             throw new RuntimeException();
         }
         BigDecimal objectType = (BigDecimal) value;
-        return String.valueOf(objectType.doubleValue());
+        return objectType.toString();
     }
 
     @Override
     public BigDecimal convertToObject(String text) {
         // A non-numeric string throws NumberFormatException.
-        return BigDecimal.valueOf(Double.parseDouble(text));
+        return new BigDecimal(text);
     }
 }
