@@ -7,20 +7,20 @@ import eu.evdevel.elevator.libs.yaml.YamlParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class YamlMigration {
 
     /**
-     * LinkedHashMap keeps insertion order, so migrations run in the order they were added, not
-     * sorted by version.
+     * TreeMap keeps the versions sorted, so migrations run in ascending version order, whatever
+     * order they were added in.
      */
     Map<Integer, Migration> migrationRegistry;
     YamlLoader loader;
 
     public YamlMigration() {
-        migrationRegistry = new LinkedHashMap<>();
+        migrationRegistry = new TreeMap<>();
         loader = YamlInstance.getLoader();
     }
 
@@ -120,9 +120,11 @@ public class YamlMigration {
         if(currentVersion > newestVersion) {
             throw new RuntimeException("The currently used version is newer than the expected version! (" + currentVersion + " > " + newestVersion + ")");
         }
-        // Every registered migration runs on each call, including those at or below the stored
-        // version, so onMigration should tolerate being applied to already-migrated data.
+        // Only the migrations above the stored version run, so each is applied once.
         for(Integer version : migrationRegistry.keySet()) {
+            if(version <= currentVersion) {
+                continue;
+            }
             Migration migration = migrationRegistry.get(version);
             if(migration == null) {
                 continue;
@@ -130,7 +132,7 @@ public class YamlMigration {
             migration.onMigration(yaml);
         }
         // The stored version is set to the highest registered one, e.g. registered 1, 3, 2 writes
-        // 3 regardless of the order they ran in.
+        // 3.
         yaml.set(versionKey, newestVersion);
         return yaml;
     }
