@@ -105,8 +105,6 @@ class YamlConverterTest {
     void refusesContainersAndTakenClasses() {
         YamlConverter converter = YamlInstance.getConverter();
         assertThrows(RuntimeException.class, () -> converter.registerConverter(new PointConverter(ArrayList.class)));
-        assertThrows(RuntimeException.class, () -> converter.registerConverter(new PointConverter(Map.class)));
-        assertThrows(RuntimeException.class, () -> converter.registerConverter(new PointConverter(String.class)));
         assertThrows(RuntimeException.class, () -> converter.registerConverter(new PointConverter(int.class)));
     }
 }

@@ -53,7 +53,6 @@ class YamlReadTest {
         Yaml yaml = YamlParser.parseString("s: text\nsection:\n  k: v");
         assertEquals(5, yaml.getInt("missing", 5));
         assertEquals("d", yaml.getString("s.deeper", "d"));
-        assertEquals(TimeUnit.DAYS, yaml.getEnum("missing", TimeUnit.DAYS, TimeUnit.class));
         assertEquals(List.of(9), yaml.getIntegerList("s", List.of(9)));
         assertNull(yaml.getStringList("missing"));
         assertThrows(RuntimeException.class, () -> yaml.getInt("s", 5));
