@@ -22,6 +22,16 @@ public final class YamlParser {
     }
 
     /**
+     * Creating a Yaml instance with the given options.
+     *
+     * @param options the options for parsing, editing and rendering.
+     * @return Yaml instance.
+     */
+    public static Yaml create(YamlOptions options) {
+        return new YamlImpl(options);
+    }
+
+    /**
      * Parsing and creating a Yaml instance from a string.
      *
      * @param configString the string to parse.

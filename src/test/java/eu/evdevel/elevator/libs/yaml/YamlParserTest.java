@@ -35,6 +35,7 @@ class YamlParserTest {
             "tags: [\"a\", \"b\"]",
             "words: ['x y', 'z']",
             "plain: [1, 2]",
+            "mixed: [ground, \"level 2\", roof, 'x y']",
             "msg: a: b",
             "dash: -x-",
             "lit: |",
@@ -58,6 +59,7 @@ class YamlParserTest {
         assertEquals(List.of("a", "b"), yaml.getStringList("tags"));
         assertEquals(List.of("x y", "z"), yaml.getStringList("words"));
         assertEquals(List.of("1", "2"), yaml.getStringList("plain"));
+        assertEquals(List.of("ground", "level 2", "roof", "x y"), yaml.getStringList("mixed"));
         assertEquals("a: b", yaml.getString("msg"));
         assertEquals("-x-", yaml.getString("dash"));
         assertEquals(List.of("line one", "line two"), yaml.getLiteral("lit"));
@@ -69,6 +71,23 @@ class YamlParserTest {
         String rendered = yaml.toString();
         assertTrue(rendered.startsWith("# Header\nname: n\n"), rendered);
         assertEquals(rendered, YamlParser.parseString(rendered).toString());
+    }
+
+    @Test
+    void createdWithOptionsRendersAndBoundsByThem() {
+        YamlOptions options = new YamlOptions();
+        options.setIndentation(4);
+        options.setRenderIndicator(true);
+        options.setMaxKeyLength(11);
+        Yaml yaml = YamlParser.create(options);
+        yaml.parse("lift:\n  name: East\n  floors:\n    - ground\n    - roof\n");
+
+        String rendered = yaml.toString();
+        assertTrue(rendered.startsWith("---\nlift: \n    name: East\n    floors: \n        - ground\n"), rendered);
+        Yaml parsed = YamlParser.parseString(rendered);
+        assertEquals("East", parsed.getString("lift.name"));
+        assertEquals(List.of("ground", "roof"), parsed.getStringList("lift.floors"));
+        assertThrows(RuntimeException.class, () -> yaml.set("a-very-long-key", 1));
     }
 
     @Test

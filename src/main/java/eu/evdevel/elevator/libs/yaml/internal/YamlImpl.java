@@ -40,8 +40,12 @@ public class YamlImpl implements Yaml {
     private final Map<String, KeyProperty> propertyMap;
 
     public YamlImpl() {
+        this(new YamlOptions());
+    }
+
+    public YamlImpl(YamlOptions options) {
         this.converter = YamlInstance.getConverter();
-        this.options = new YamlOptions();
+        this.options = options;
         this.valueMap = new LinkedHashMap<>();
         this.propertyMap = new LinkedHashMap<>();
     }
@@ -146,8 +150,14 @@ public class YamlImpl implements Yaml {
                         }
 
                         String[] arrayValues = betweenArray.split(regexSplit);
-                        if(arrayValues.length > 0) {
-                            stringList.addAll(Arrays.asList(arrayValues));
+                        // Each item loses its own pair of quotes, so quoted and plain items mix.
+                        for(String arrayValue : arrayValues) {
+                            Char itemQuoteChar = getQuoteChar(arrayValue);
+                            if(itemQuoteChar != null) {
+                                arrayValue = StringUtils.removeFirst(arrayValue, itemQuoteChar.asString());
+                                arrayValue = StringUtils.removeLast(arrayValue, itemQuoteChar.asString());
+                            }
+                            stringList.add(arrayValue);
                         }
                     }
                     setInternal(builtKey, stringList, true, null);
@@ -874,7 +884,7 @@ public class YamlImpl implements Yaml {
             renderBuilder = new StringBuilder();
             // The indicator is written only by the outermost call, when no builder is passed in.
             if(options.isRenderIndicator()) {
-                renderBuilder.append(Indicator.START_DASH.getValue());
+                renderBuilder.append(Indicator.START_DASH.getValue()).append(options.getPreferredLineBreak().getLineBreak());
             }
         } else {
             renderBuilder = optionalBuilder;
