@@ -142,7 +142,7 @@ public class YamlConverter {
             return null;
         }
         for (Enum<?> enumConstant : clazz.getEnumConstants()) {
-            if (enumConstant.name().equalsIgnoreCase(value)) {
+            if (caseSensitive ? enumConstant.name().equals(value) : enumConstant.name().equalsIgnoreCase(value)) {
                 return (E) enumConstant;
             }
         }

@@ -341,6 +341,10 @@ public class YamlLoader {
         if (constructors.length > 1) {
             throw new RuntimeException("Class " + contextClass + " has more than one constructor.");
         }
+        // getConstructors lists only public constructors, so none means none is public.
+        if (constructors.length == 0) {
+            throw new RuntimeException("Constructor of class " + contextClass + " is not public.");
+        }
         Constructor<T> constructor = constructors[0];
         if (constructor.getParameterCount() > 0) {
             throw new RuntimeException("Constructor of class " + contextClass + " must have no-args constructor.");

@@ -35,6 +35,11 @@ class YamlEditTest {
 
         yaml.remove("a.b");
         assertFalse(yaml.contains("a"));
+        yaml.set("plain", "p");
+        yaml.set("b", "keep");
+        yaml.remove("plain.b");
+        assertEquals("p", yaml.getString("plain"));
+        assertEquals("keep", yaml.getString("b"));
         yaml.removeAll();
         assertTrue(yaml.isEmpty());
     }
@@ -69,9 +74,12 @@ class YamlEditTest {
         parsed.renameKey("x.y", "z.w");
         assertEquals("# o\nother: 2\nz: \n  # hello\n  # \n  # world\n  w: 1\n", parsed.toString());
 
-        parsed.removeComments("z.w");
-        assertFalse(parsed.hasComments("z.w"));
+        parsed.renameKey("z", "moved");
+        assertEquals("# o\nother: 2\nmoved: \n  # hello\n  # \n  # world\n  w: 1\n", parsed.toString());
+
+        parsed.removeComments("moved.w");
+        assertFalse(parsed.hasComments("moved.w"));
         parsed.removeAllComments();
-        assertEquals("other: 2\nz: \n  w: 1\n", parsed.toString());
+        assertEquals("other: 2\nmoved: \n  w: 1\n", parsed.toString());
     }
 }

@@ -653,14 +653,25 @@ public class YamlImpl implements Yaml {
         if(value == null) {
             return;
         }
-        setInternal(toKey, value, true, null);
+        if(value instanceof Map) {
+            // setInternal takes no maps, so a section moves one child at a time. Each call removes
+            // the child it moved, and the emptied section is pruned.
+            for(String childKey : new ArrayList<>(((Map<String, Object>) value).keySet())) {
+                renameKey(fromKey + "." + childKey, toKey + "." + childKey);
+            }
+        } else {
+            setInternal(toKey, value, true, null);
+        }
 
         // The property is taken out first, so remove(fromKey) does not clear its comments.
         KeyProperty keyProperty = propertyMap.remove(fromKey);
         if(keyProperty != null) {
             propertyMap.put(toKey, keyProperty);
         }
-        remove(fromKey);
+        // A child holding null is left where it is, like a renamed key holding null.
+        if(!(value instanceof Map)) {
+            remove(fromKey);
+        }
     }
 
     @Override
@@ -719,9 +730,9 @@ public class YamlImpl implements Yaml {
             if (++section == sectionLength) {
                 previousConfigMap.remove(currentKey);
             } else {
+                // A plain value on the path means the key is not there, so nothing is removed.
                 if(configValue != null && !(configValue instanceof Map)) {
-                    previousConfigMap.remove(currentKey);
-                    continue;
+                    break;
                 }
                 Map<String, Object> configKeyMap = (Map<String, Object>) configValue;
                 if (configKeyMap == null) {
