@@ -142,14 +142,14 @@ public interface Yaml {
      * If the configKey already exists,
      * the value of that data entry gets overridden.
      */
-    <T> void set(String configKey, T type);
+    <T> void set(String configKey, T value);
 
     /**
      * Converts an object by default converter list.
      * If the configKey already exists, nothing changes.
      * If no value exists, the new value is added.
      */
-    <T> void setDefault(String configKey, T type);
+    <T> void setDefault(String configKey, T value);
 
     /**
      * Returns a converted value
@@ -158,12 +158,12 @@ public interface Yaml {
      * value is returned.
      *
      * @param configKey Key
-     * @param defaultType Default Object
+     * @param defaultValue Default Object
      * @param typeClass Object Type
      *
      * @return Converted instance
      */
-    <T> T getValue(String configKey, T defaultType, Class<T> typeClass);
+    <T> T getValue(String configKey, T defaultValue, Class<T> typeClass);
 
     /**
      * Returns a converted value
@@ -531,12 +531,12 @@ public interface Yaml {
      * it to a list of objects.
      *
      * @param configKey   String Key
-     * @param knownValue Default List<T>
+     * @param defaultValue Default List<T>
      *
      * @return List of objects according to the class,
-     * or knownValue.
+     * or defaultValue.
      */
-    <T> List<T> getList(String configKey, List<T> knownValue, Class<T> valueClass);
+    <T> List<T> getList(String configKey, List<T> defaultValue, Class<T> valueClass);
 
     /**
      * Finds a data node and converts
@@ -727,7 +727,7 @@ public interface Yaml {
      *
      * @return Folded string
      */
-    String getFolded(String configKey, String knownValue);
+    String getFolded(String configKey, String defaultValue);
 
     /**
      * Returns a folded string.
@@ -748,7 +748,7 @@ public interface Yaml {
      *
      * @return Literal string lines
      */
-    List<String> getLiteral(String configKey, List<String> knownValue);
+    List<String> getLiteral(String configKey, List<String> defaultValue);
 
     /**
      * Returns the lines of a literal string.

@@ -337,16 +337,16 @@ public class YamlImpl implements Yaml {
      * the key length and nesting depth are bounded by options. With override false an existing
      * leaf is kept, even one holding null, because the check uses containsKey.
      */
-    private <T> void setInternal(String configKey, T type, boolean override, KeyProperty keyProperty) {
+    private <T> void setInternal(String configKey, T value, boolean override, KeyProperty keyProperty) {
         ValidationConstants.validateKey(configKey);
-        if(type instanceof Map) {
+        if(value instanceof Map) {
             throw new IllegalArgumentException("The given value for the key \"" +configKey+ "\" is from type " + Map.class + " and currently not supported!");
         }
         if(configKey.length() > options.getMaxKeyLength()) {
             throw new RuntimeException("The given key \"" +configKey+ "\" exceeds the maximum length!  ("+configKey.length() + " > " + options.getMaxKeyLength() + ")");
         }
-        if(type != null && type.getClass().isArray()) {
-            throw new RuntimeException("The given type of key \"" +configKey+ "\" is from type array!  Please use List<" + (type.getClass().getSimpleName()) + "> instead!");
+        if(value != null && value.getClass().isArray()) {
+            throw new RuntimeException("The given type of key \"" +configKey+ "\" is from type array!  Please use List<" + (value.getClass().getSimpleName()) + "> instead!");
         }
 
         String[] keySectionArray = configKey.split("\\.");
@@ -368,7 +368,7 @@ public class YamlImpl implements Yaml {
                 if(!override && previousMap.containsKey(keySection)) {
                     return;
                 }
-                previousMap.put(keySection, type);
+                previousMap.put(keySection, value);
                 if(keyProperty != null) {
                     // The property is stored only when the leaf was actually written.
                     propertyMap.put(configKey, keyProperty);
@@ -390,13 +390,13 @@ public class YamlImpl implements Yaml {
     }
 
     @Override
-    public <T> void set(String key, T type) {
-        setInternal(key, type, true, null);
+    public <T> void set(String key, T value) {
+        setInternal(key, value, true, null);
     }
 
     @Override
-    public <T> void setDefault(String key, T type) {
-        setInternal(key, type, false, null);
+    public <T> void setDefault(String key, T value) {
+        setInternal(key, value, false, null);
     }
 
     @Override
