@@ -284,12 +284,12 @@ public class YamlLoader {
         }
     }
 
-    private <T> void yamlToFieldCastedType(Yaml yaml, String previousKey, Class<?> fieldClass, Object defaultValue) {
+    private <T> void yamlToFieldCastedType(Yaml yaml, String previousKey, Class<?> fieldClass, Object fieldValue) {
         @SuppressWarnings("unchecked")
-        T defaultType = (T) defaultValue;
+        T contextInstance = (T) fieldValue;
         @SuppressWarnings("unchecked")
         Class<T> typeClass = (Class<T>) fieldClass;
-        yamlToField(yaml, previousKey, typeClass, defaultType);
+        yamlToField(yaml, previousKey, typeClass, contextInstance);
     }
 
     private <T> T yamlToFieldCastedValue(String yamlKey, Yaml yaml, Class<?> fieldClass, Object defaultValue) {

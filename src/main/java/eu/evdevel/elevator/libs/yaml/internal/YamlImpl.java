@@ -907,16 +907,16 @@ public class YamlImpl implements Yaml {
     }
 
     /**
-     * previousKey is the full dotted path used to find this entry's comments and list type. key is
+     * fullKey is the full dotted path used to find this entry's comments and list type. key is
      * only the last section, and that is what gets printed.
      */
-    private void renderValue(String previousKey, StringBuilder builder, String key, Object value, int indent) {
+    private void renderValue(String fullKey, StringBuilder builder, String key, Object value, int indent) {
         String indentationSpace = "";
         if (indent > 0) {
             indentationSpace = StringUtils.repeat(Char.WHITESPACE.asString(), indent);
         }
         List<String> commentList = null;
-        KeyProperty keyProperty = propertyMap.get(previousKey);
+        KeyProperty keyProperty = propertyMap.get(fullKey);
         if (keyProperty != null) {
             commentList = keyProperty.getCommentList();
         }
@@ -949,7 +949,7 @@ public class YamlImpl implements Yaml {
             Map<String, Object> valueMap = (Map<String, Object>) value;
             builder.append(preferredLineBreak.getLineBreak());
             for (String subKey : valueMap.keySet()) {
-                renderValue(previousKey + "." + subKey, builder, subKey, valueMap.get(subKey), indent + options.getIndentation());
+                renderValue(fullKey + "." + subKey, builder, subKey, valueMap.get(subKey), indent + options.getIndentation());
             }
             return;
         }
