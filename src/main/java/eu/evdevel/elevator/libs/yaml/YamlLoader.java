@@ -164,7 +164,7 @@ public class YamlLoader {
             if (field.isAnnotationPresent(YamlFolded.class)) {
                 String string = (String) fieldValue;
                 String lineBreak = LineBreak.SYSTEM.getLineBreak();
-                string = LineBreak.detectLineSeparator(string, lineBreak);
+                string = LineBreak.normalize(string, lineBreak);
                 // split takes a regex and drops trailing empty strings. With a \n separator,
                 // "a\nb\n\n" gives [a, b], so trailing blank lines are not saved.
                 String[] folded = string.split(lineBreak);

@@ -56,7 +56,7 @@ public class YamlImpl implements Yaml {
         removeAll();
 
         String lineSeparator = options.getPreferredLineBreak().getLineBreak();
-        configString = LineBreak.detectLineSeparator(configString, lineSeparator);
+        configString = LineBreak.normalize(configString, lineSeparator);
         List<String> rootStringList = Arrays.asList(configString.split(lineSeparator));
 
         int currentLineIndex = 0;
@@ -461,7 +461,7 @@ public class YamlImpl implements Yaml {
         List<String> defaultList;
         if(defaultValue != null && !defaultValue.isEmpty()) {
             String lineSeparator = options.getPreferredLineBreak().getLineBreak();
-            defaultList = Arrays.asList(LineBreak.detectLineSeparator(defaultValue, lineSeparator).split(lineSeparator));
+            defaultList = Arrays.asList(LineBreak.normalize(defaultValue, lineSeparator).split(lineSeparator));
         } else {
             defaultList = new ArrayList<>();
         }

@@ -23,7 +23,7 @@ public enum LineBreak {
      *
      * @return The text with every line break replaced by lineBreak.
      */
-    public static String detectLineSeparator(String text, String lineBreak) {
+    public static String normalize(String text, String lineBreak) {
         return text.replaceAll("\r\n|\r|\n", lineBreak);
     }
 }
