@@ -204,8 +204,7 @@ public class YamlLoader {
         try {
             // Uses the single public no-args constructor. Any exception it throws is wrapped in a
             // RuntimeException.
-            T contextInstance = constructor.newInstance();
-            return contextInstance;
+            return constructor.newInstance();
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) {
             throw new RuntimeException("Couldn't create class instance " + configClass + ": ", e);
         }
@@ -435,8 +434,7 @@ public class YamlLoader {
         // Requires a declared type argument such as List<String>. A raw List fails the
         // ParameterizedType cast, and List<?> or List<T> fails the Class cast, both with
         // ClassCastException.
-        ParameterizedType stringListType = (ParameterizedType) field.getGenericType();
-        Class<?> innerListType = (Class<?>) stringListType.getActualTypeArguments()[0];
-        return innerListType;
+        ParameterizedType listType = (ParameterizedType) field.getGenericType();
+        return (Class<?>) listType.getActualTypeArguments()[0];
     }
 }

@@ -214,10 +214,7 @@ public class YamlImpl implements Yaml {
         int listIndex = keyValueListIndex - 1;
         int lastHighestIndent = keyValueIndent;
 
-        for(int i = 0; i < Integer.MAX_VALUE; i++) {
-            if(listIndex == -1) {
-                break;
-            }
+        while(listIndex != -1) {
             String currentLine = stringLineList.get(listIndex);
             listIndex--;
 
@@ -920,8 +917,7 @@ public class YamlImpl implements Yaml {
         if (keyProperty != null) {
             commentList = keyProperty.getCommentList();
         }
-        LineBreak preferredLineBreak = options.getPreferredLineBreak();
-        String lineSeparator = preferredLineBreak.getLineBreak();
+        String lineSeparator = options.getPreferredLineBreak().getLineBreak();
 
         if (commentList != null && !commentList.isEmpty()) {
             // Comments are written at the entry's own indentation, directly above it, which is
@@ -942,12 +938,12 @@ public class YamlImpl implements Yaml {
 
         if (value == null) {
             builder.append(Char.TILDE.asString())
-                    .append(preferredLineBreak.getLineBreak());
+                    .append(lineSeparator);
             return;
         }
         if (value instanceof Map) {
             Map<String, Object> valueMap = (Map<String, Object>) value;
-            builder.append(preferredLineBreak.getLineBreak());
+            builder.append(lineSeparator);
             for (String subKey : valueMap.keySet()) {
                 renderValue(fullKey + "." + subKey, builder, subKey, valueMap.get(subKey), indent + options.getIndentation());
             }
@@ -969,7 +965,7 @@ public class YamlImpl implements Yaml {
                     builder.append(Char.FOLDED.getValue()).append(" ");
                 }
             }
-            builder.append(preferredLineBreak.getLineBreak());
+            builder.append(lineSeparator);
             List<?> valueList = (List<?>) value;
             int listIndent = indent + options.getIndentation();
             List<String> stringList = new LinkedList<>();
@@ -1012,7 +1008,7 @@ public class YamlImpl implements Yaml {
             stringValue = escapeValue(stringValue);
         }
         builder.append(stringValue);
-        builder.append(preferredLineBreak.getLineBreak());
+        builder.append(lineSeparator);
     }
 
     /**
