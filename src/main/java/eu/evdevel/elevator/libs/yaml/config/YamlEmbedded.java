@@ -6,14 +6,14 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Runtime field annotation whose value is a type string, read by reflection.
+ * Runtime field annotation whose value is the key of the embedded section, read by reflection.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface YamlEmbedded {
 
     /**
-     * @return the Type string.
+     * @return the key of the embedded section.
      */
     String value();
 }
